@@ -27,16 +27,16 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.dexati.adclient.a_2;
+import com.dexati.adclient.AdManager;
 import com.km.girlfriendstickers.data.StickerResources;
-import com.km.girlfriendstickers.util.BitmapScaler;
+import com.km.girlfriendstickers.editor.BitmapScaler;
+import com.km.girlfriendstickers.editor.StickerImage;
+import com.km.girlfriendstickers.editor.StickerItem;
+import com.km.girlfriendstickers.editor.StickerSelectionFragment;
 import com.km.girlfriendstickers.util.ImageUtils;
 import com.km.girlfriendstickers.util.PrefsCamera;
 import com.km.girlfriendstickers.util.PrefsGetStarted;
 import com.km.girlfriendstickers.util.SaveImageTask;
-import com.km.girlfriendstickers.util.StickerImage;
-import com.km.girlfriendstickers.util.StickerItem;
-import com.km.girlfriendstickers.util.StickerSelectionFragment;
 import com.km.girlfriendstickers.view.StickerView;
 
 import java.io.ByteArrayOutputStream;
@@ -103,15 +103,15 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         setContentView(R.layout.activity_camera);
         initViews();
 
-        if (a_2.b(getApplication())) {
-            a_2.a();
+        if (AdManager.isAdLoaded(getApplication())) {
+            AdManager.showAd();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (a_2.b(getApplication())) {
-            a_2.a();
+        if (AdManager.isAdLoaded(getApplication())) {
+            AdManager.showAd();
         }
         super.onBackPressed();
 
@@ -134,8 +134,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            if (a_2.b(getApplication())) {
-                a_2.a();
+            if (AdManager.isAdLoaded(getApplication())) {
+                AdManager.showAd();
             }
             finish();
         }
@@ -167,29 +167,29 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         stickerView = (StickerView) findViewById(R.id.stickerView);
         stickerView.setOnLongClickListener(new StickerView.StickerLongClickListener() {
             @Override
-            public void onImageTouch(Object object, StickerItem.Anchor anchor) {
+            public void onStickerReleased(Object object, StickerItem.Anchor anchor) {
 
             }
 
             @Override
-            public void onImageClick(Object object, StickerItem.Anchor anchor, boolean isImageClicked) {
+            public void onStickerLongPressed(Object object, StickerItem.Anchor anchor, boolean isImageClicked) {
                 if (isImageClicked && object != null) {
                     if (object instanceof StickerImage) {
                         StickerImage image = (StickerImage) object;
-                        stickerView.handleImageClick(image);
+                        stickerView.removeSticker(image);
                     }
                 }
             }
 
             @Override
-            public void onImageLongClick(Object object, StickerItem.Anchor anchor, boolean isImageClicked) {
+            public void onStickerLongReleased(Object object, StickerItem.Anchor anchor, boolean isImageClicked) {
                 if (isImageClicked && object != null) {
                     showOpacityAdjuster(object);
                 }
             }
 
             @Override
-            public void onImageSelect(Object object, StickerItem.Anchor anchor) {
+            public void onStickerMoved(Object object, StickerItem.Anchor anchor) {
                 // A null object means the touch hit no sticker, so every sticker is deselected.
                 if (object == null) {
                     for (int i = 0; i < stickerView.getImages().size(); i++) {
@@ -211,7 +211,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             }
 
             @Override
-            public void onOutsideTouch() {
+            public void onTouchStart() {
                 if (stickerSelectionContainer.isShown()) {
                     stickerSelectionContainer.setVisibility(View.INVISIBLE);
                 }
@@ -309,26 +309,27 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), src[pos]);
 
         if (stickerView.getHeight() > stickerView.getWidth()) {
-            bitmap = BitmapScaler.scale(bitmap, stickerView.getWidth() / 2, stickerView.getHeight(), BitmapScaler.ScaleMode.FIT);
+            bitmap = BitmapScaler.scaleBitmap(bitmap, stickerView.getWidth() / 2, stickerView.getHeight(), BitmapScaler.ScaleMode.FIT);
         }
 
         final StickerImage image = new StickerImage(bitmap, getResources());
-        // The image is added before it is styled and positioned, so loadImages below already sees
+        // The image is added before it is styled and positioned, so applyPalette below already sees
         // it in the list.
-        stickerView.addImage((Object) image);
+        stickerView.addSticker((Object) image);
 
-        image.setColor(Color.parseColor("#ffffff"));
+        image.setBorderColor(Color.parseColor("#ffffff"));
         image.setSelected(true);
-        image.setDeleteIcon(BitmapFactory.decodeResource(getResources(), R.drawable.delete_ic));
+        image.setRightHandle(BitmapFactory.decodeResource(getResources(), R.drawable.delete_ic));
+        image.setLeftHandle(BitmapFactory.decodeResource(getResources(), R.drawable.ic_opacity));
 
         if (stickerView.getHeight() > stickerView.getWidth()) {
             // Example: view 1080x1920 and a bitmap 540 wide, 700 high gives x = 540 - 270 = 270
             // and y = 1920 - 700 = 1220, so the sticker sits on the bottom edge.
             int[] point = {stickerView.getWidth() / 2 - bitmap.getWidth() / 2, stickerView.getHeight() - bitmap.getHeight()};
-            stickerView.loadImages(this, true, point);
+            stickerView.applyPalette(this, true, point);
         } else {
             int[] point = {stickerView.getWidth() / 2 - bitmap.getWidth() / 2, stickerView.getHeight() / 2 - bitmap.getHeight() / 2};
-            stickerView.loadImages(this, true, point);
+            stickerView.applyPalette(this, true, point);
         }
 
         stickerView.invalidate();

@@ -327,8 +327,21 @@ public class StickerImage {
         return selected;
     }
 
+    /**
+     * The border and handles show exactly while selected. The handle rects are kept, so a handle
+     * can still be hit after a touch-down has deselected the sticker.
+     */
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+        borderVisible = selected;
+    }
+
     public void setRightHandle(Bitmap bitmap) {
         rightHandle = bitmap;
+    }
+
+    public void setLeftHandle(Bitmap bitmap) {
+        leftHandle = bitmap;
     }
 
     /**

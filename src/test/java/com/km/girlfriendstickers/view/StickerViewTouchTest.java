@@ -1,0 +1,168 @@
+package com.km.girlfriendstickers.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
+import android.view.ViewConfiguration;
+
+import com.km.girlfriendstickers.editor.StickerImage;
+import com.km.girlfriendstickers.editor.StickerItem;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerViewTouchTest {
+    // The 100x100 sticker sits at 110,185..210,285; its 40 px handles are centred 32 px out
+    // from the top corners.
+    private StickerView view;
+    private StickerImage image;
+    private final List<String> names = new ArrayList<>();
+    private final List<Object> objects = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        view = new StickerView(context);
+        view.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(470, MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 470);
+        view.setOnLongClickListener(new StickerView.StickerLongClickListener() {
+            public void onTouchStart() {
+            }
+
+            public void onStickerMoved(Object obj, StickerItem.Anchor a) {
+                record("moved", obj);
+            }
+
+            public void onStickerLongPressed(Object obj, StickerItem.Anchor a, boolean onLeft) {
+                record("longPressed", obj);
+            }
+
+            public void onStickerReleased(Object obj, StickerItem.Anchor a) {
+                record("released", obj);
+            }
+
+            public void onStickerLongReleased(Object obj, StickerItem.Anchor a, boolean onLeft) {
+                record("longReleased", obj);
+            }
+        });
+        image = new StickerImage(solid(100), context.getResources());
+        image.setRightHandle(solid(40));
+        image.setLeftHandle(solid(40));
+        image.setSelected(true);
+        view.addSticker(image);
+        view.applyPalette(context, true, new int[] {110, 185});
+        view.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void touchDownReportsStickerUnderPointOrNull() {
+        touch(MotionEvent.ACTION_DOWN, 160, 235);
+        assertSame(image, objectOf("moved"));
+        touch(MotionEvent.ACTION_UP, 160, 235);
+        assertSame(image, objectOf("released"));
+
+        names.clear();
+        objects.clear();
+        touch(MotionEvent.ACTION_DOWN, 20, 420);
+        assertTrue(names.contains("moved"));
+        assertEquals(null, objectOf("moved"));
+        touch(MotionEvent.ACTION_UP, 20, 420);
+    }
+
+    @Test
+    public void oneFingerDragMovesCentreAndPinchScalesAndRotates() {
+        touch(MotionEvent.ACTION_DOWN, 150, 230);
+        touch(MotionEvent.ACTION_MOVE, 165, 240);
+        touch(MotionEvent.ACTION_MOVE, 180, 250);
+        touch(MotionEvent.ACTION_UP, 180, 250);
+        assertEquals(190f, image.getCenterX(), 0.01f);
+        assertEquals(255f, image.getCenterY(), 0.01f);
+
+        // Fingers 60 px apart about the centre move to 90,30 apart: scale 1.58, turn 0.32 rad.
+        touch(MotionEvent.ACTION_DOWN, 160, 255);
+        pair(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                160, 255, 220, 255);
+        pair(MotionEvent.ACTION_MOVE, 145, 240, 235, 270);
+        pair(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                145, 240, 235, 270);
+        touch(MotionEvent.ACTION_UP, 145, 240);
+        assertEquals(Math.hypot(90, 30) / 60, image.getScaleX(), 0.001);
+        assertEquals(Math.atan2(30, 90), image.getRotation(), 0.001);
+        assertEquals(190f, image.getCenterX(), 0.01f);
+        assertEquals(255f, image.getCenterY(), 0.01f);
+    }
+
+    @Test
+    public void longPressOnHandlesReachesListener() {
+        touch(MotionEvent.ACTION_DOWN, 242, 153);
+        assertFalse(names.contains("longPressed"));
+        holdPastTimeout();
+        assertSame(image, objectOf("longPressed"));
+        touch(MotionEvent.ACTION_UP, 242, 153);
+        assertFalse(names.contains("longReleased"));
+
+        touch(MotionEvent.ACTION_DOWN, 78, 153);
+        holdPastTimeout();
+        assertFalse(names.contains("longReleased"));
+        touch(MotionEvent.ACTION_UP, 78, 153);
+        assertSame(image, objectOf("longReleased"));
+    }
+
+    private void record(String name, Object obj) {
+        names.add(name);
+        objects.add(obj);
+    }
+
+    private Object objectOf(String name) {
+        return objects.get(names.indexOf(name));
+    }
+
+    private static Bitmap solid(int size) {
+        Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        return b;
+    }
+
+    private static void holdPastTimeout() {
+        shadowOf(Looper.getMainLooper())
+                .idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+    }
+
+    private void touch(int action, float x, float y) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private void pair(int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[][] points = {{x0, y0}, {x1, y1}};
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[i][0];
+            coords[i].y = points[i][1];
+        }
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0));
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Android support library's FragmentManager: wraps the platform FragmentManager.
+package android.support.v4.app;
+
+public class FragmentManager {
+
+    private final android.app.FragmentManager manager;
+
+    public FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Android support library's FragmentTransaction: wraps the platform transaction,
+// with a(int, Fragment) for replace and a() for commit.
+package android.support.v4.app;
+
+public class FragmentTransaction {
+
+    private final android.app.FragmentTransaction transaction;
+
+    public FragmentTransaction(android.app.FragmentTransaction transaction) {
+        this.transaction = transaction;
+    }
+
+    // Replaces the fragment in the given container.
+    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+        transaction.replace(containerViewId, fragment);
+        return this;
+    }
+
+    public FragmentTransaction addToBackStack(String name) {
+        transaction.addToBackStack(name);
+        return this;
+    }
+
+    public FragmentTransaction setCustomAnimations(int enter, int exit) {
+        transaction.setCustomAnimations(enter, exit);
+        return this;
+    }
+
+    // Commits the transaction.
+    public int a() {
+        return transaction.commit();
+    }
+}
