@@ -293,7 +293,7 @@ public class SharingActivity extends AppCompatActivity {
         String shareString = getString(R.string.shared_by_dexati)+" "+getString(R.string.share_link)+packageName;
 
         share.putExtra(android.content.Intent.EXTRA_TEXT,getString(R.string.share_link)+packageName+referrerSuffix+"twitter");
-        share.setType("image/peg");
+        share.setType("image/jpeg");
 
         share.putExtra(Intent.EXTRA_STREAM, pathofBmp);
 

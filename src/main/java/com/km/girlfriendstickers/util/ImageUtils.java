@@ -3,12 +3,13 @@ package com.km.girlfriendstickers.util;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -60,30 +61,30 @@ public class ImageUtils {
     }
 
     /**
-     * Writes jpegData to directory/filename, or the bitmap as a JPEG when jpegData is empty, and
-     * adds the file to the media store. Returns the file, or null when it could not be written.
+     * Adds directory/filename to the media store and writes jpegData to it, or the bitmap as a
+     * JPEG when jpegData is empty. Returns the file, or null when it could not be written.
      */
     public static File addImage(ContentResolver contentResolver, long dateTaken, String directory, String filename,
                                 Bitmap source, byte[] jpegData, ContentValues imageInfo) {
-        File file = new File(directory, filename);
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
+        ContentValues values = new ContentValues(imageInfo);
+        values.put(MediaStore.Images.Media.TITLE, filename);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
+        values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH,
+                directory.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length() + 1));
+        Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = contentResolver.openOutputStream(uri);
+             Cursor cursor = contentResolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             if (jpegData.length > 0) {
                 out.write(jpegData);
             } else {
                 source.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
+            cursor.moveToFirst();
+            return new File(cursor.getString(0));
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-
-        ContentValues values = new ContentValues(imageInfo);
-        values.put(MediaStore.Images.Media.TITLE, filename);
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
-        values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return file;
     }
 }

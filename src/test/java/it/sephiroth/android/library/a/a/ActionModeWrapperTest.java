@@ -18,12 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import it.sephiroth.android.library.widget.AbsHListView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ActionModeWrapperTest {
 
     private AbsHListView list;
