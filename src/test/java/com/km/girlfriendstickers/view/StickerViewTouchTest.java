@@ -127,6 +127,32 @@ public class StickerViewTouchTest {
         assertSame(image, objectOf("longReleased"));
     }
 
+    @Test
+    public void tallPictureIsLetterboxedAndLaterStickersDrawOnTopInsideIt() {
+        Bitmap picture = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        view.setBitmap(picture);
+        StickerImage top = new StickerImage(solid(100), RuntimeEnvironment.getApplication().getResources());
+        top.getBitmap().eraseColor(Color.BLUE);
+        view.addSticker(top);
+        view.applyPalette(RuntimeEnvironment.getApplication(), true, new int[] {20, 235});
+
+        // 400x800 in 320x470: 235 px wide from x 42; the blue sticker, 20..120, is cut at 42 and
+        // covers the red one's left edge.
+        Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        assertEquals(Color.BLACK, screen.getPixel(30, 250));
+        assertEquals(Color.BLUE, screen.getPixel(60, 250));
+        assertEquals(Color.GREEN, screen.getPixel(60, 100));
+        assertEquals(Color.BLUE, screen.getPixel(115, 260));
+        assertEquals(Color.RED, screen.getPixel(150, 260));
+
+        Bitmap saved = view.getFinalBitmap();
+        assertEquals(235, saved.getWidth());
+        assertEquals(470, saved.getHeight());
+        assertEquals(Color.BLUE, saved.getPixel(0, 250));
+    }
+
     private void record(String name, Object obj) {
         names.add(name);
         objects.add(obj);
