@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -138,6 +139,9 @@ public class CameraActivityTest {
         activity.onClickGetStarted(null);
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout_getstarted).getVisibility());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -178,6 +182,18 @@ public class CameraActivityTest {
         assertEquals(first, stickerView.getImages().get(0));
     }
 
+    /** Presses Done and lets the save run until the next screen is started. */
+    static Intent pressDoneAndWaitForSharing(Activity activity) throws InterruptedException {
+        HomeScreenTest.click(activity, "Done");
+        Intent sharing = null;
+        for (int i = 0; i < 500 && sharing == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            sharing = shadowOf(activity).getNextStartedActivity();
+        }
+        return sharing;
+    }
+
     @Test
     public void doneSavesTheFrameWithTheStickersAndOpensSharing() throws Exception {
         HomeScreenTest.click(activity, "Done");
@@ -186,13 +202,7 @@ public class CameraActivityTest {
         Camera camera = startPreview();
         shadowOf(camera).invokePreviewCallback(redFrame(800, 600));
         addSticker(0);
-        HomeScreenTest.click(activity, "Done");
-        Intent sharing = null;
-        for (int i = 0; i < 500 && sharing == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            sharing = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent sharing = pressDoneAndWaitForSharing(activity);
         assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
         assertTrue(sharing.getBooleanExtra("isCameraActivity", false));
         assertTrue(activity.isFinishing());

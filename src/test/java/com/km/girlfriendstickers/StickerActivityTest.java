@@ -91,13 +91,7 @@ public class StickerActivityTest {
         assertEquals(1, stickerView.getImages().size());
         assertSame(second, stickerView.getImages().get(0));
 
-        HomeScreenTest.click(activity, "Done");
-        Intent sharing = null;
-        for (int i = 0; i < 500 && sharing == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            sharing = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent sharing = CameraActivityTest.pressDoneAndWaitForSharing(activity);
         assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
