@@ -21,8 +21,9 @@ public class FragmentTransaction {
         return this;
     }
 
+    // The support library plays view animations (anim resources) here. The platform transaction
+    // plays only animators, so these are not passed on and the fragment appears without one.
     public FragmentTransaction setCustomAnimations(int enter, int exit) {
-        transaction.setCustomAnimations(enter, exit);
         return this;
     }
 

@@ -525,6 +525,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             camera.stopPreview();
             camera.setPreviewCallback(null);
             camera.release();
+            camera = null;
         }
 
         if (cameraId == 0) {
@@ -647,9 +648,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             capturedBitmap = ImageUtils.createBitmap(previewPixels, previewSize.width, previewSize.height);
             Matrix matrix = new Matrix();
             if (cameraId == 0) {
-                // The back camera frame is always turned a fixed 90 degrees, whatever
-                // displayOrientation was computed.
-                matrix.postRotate(90);
+                // The back camera frame is turned as its preview is, by displayOrientation.
+                matrix.postRotate(displayOrientation);
             } else {
                 // Example: a front camera displayOrientation of 270 rotates by 90.
                 matrix.postRotate(360 - displayOrientation);
@@ -761,13 +761,13 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 
     private void replaceFragment(int viewId, Fragment fragment, Boolean addToStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         transaction.a(viewId, fragment);
 
         if (addToStack) {
             // The cast picks the String overload of addToBackStack, so the entry has no name.
             transaction.addToBackStack((String) null);
         }
-        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         transaction.a();
     }
 }

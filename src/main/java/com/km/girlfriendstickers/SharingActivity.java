@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dexati.adclient.AdManager;
 import com.km.girlfriendstickers.util.BitmapUtil;
@@ -232,10 +233,13 @@ public class SharingActivity extends AppCompatActivity {
     {
         Bitmap stickeredImageBitmap=getSharedBitmap();
 
-        // insertImage copies the bitmap into the shared media store so other apps can read it; the
-        // returned string is parsed straight away, so a null result from a failed insert throws in
-        // Uri.parse.
+        // insertImage copies the bitmap into the shared media store so other apps can read it; a
+        // null result from a failed insert is reported and nothing is shared.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), stickeredImageBitmap, "Santa Moments", null);
+        if (path == null) {
+            Toast.makeText(this, R.string.unable_to_share, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Uri pathofBmp = Uri.parse(path);
 
@@ -326,6 +330,10 @@ public class SharingActivity extends AppCompatActivity {
         Bitmap stickeredImageBitmap = getSharedBitmap();
 
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), stickeredImageBitmap, "Santa Moments", null);
+        if (path == null) {
+            Toast.makeText(this, R.string.unable_to_share, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Uri pathofBmp = Uri.parse(path);
 
@@ -414,6 +422,10 @@ public class SharingActivity extends AppCompatActivity {
         Bitmap stickeredImageBitmap=getSharedBitmap();
 
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), stickeredImageBitmap, "Santa Moments", null);
+        if (path == null) {
+            Toast.makeText(this, R.string.unable_to_share, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Uri pathofBmp = Uri.parse(path);
 
@@ -514,6 +526,10 @@ public class SharingActivity extends AppCompatActivity {
     private void shareGeneric() {
         Bitmap stickeredImageBitmap=getSharedBitmap();
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), stickeredImageBitmap, "Santa Moments", null);
+        if (path == null) {
+            Toast.makeText(this, R.string.unable_to_share, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Uri pathofBmp = Uri.parse(path);
 

@@ -30,12 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -127,6 +131,32 @@ public class CameraActivityTest {
         assertEquals(90, shadowOf(camera()).getDisplayOrientation());
     }
 
+    /** A device whose front camera is taken by another app, and whose cameras refuse use after release. */
+    @Implements(Camera.class)
+    public static class BusyFrontCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int id) {
+            if (id == 1) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(id);
+        }
+
+        @Implementation
+        protected void stopPreview() {
+            if (isReleased()) throw new RuntimeException("Camera is being used after Camera.release() was called");
+            super.stopPreview();
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyFrontCamera.class)
+    public void aFailedSwitchLeavesNoReleasedCameraToUse() {
+        startPreview();
+        activity.onCameraSwitch(null);
+        activity.surfaceDestroyed(null);
+        activity.onCameraSwitch(null);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
     @Test
     public void stripTogglesAndHidesOnATouchOfTheStickerArea() {
         View strip = activity.findViewById(R.id.layout_sticker_selection_container);
@@ -199,8 +229,13 @@ public class CameraActivityTest {
         HomeScreenTest.click(activity, "Done");
         assertEquals("Please add some sticker", ShadowToast.getTextOfLatestToast());
 
+        // A back sensor mounted at 270 degrees: the frame's top half (red) turns to the left.
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 270);
         Camera camera = startPreview();
-        shadowOf(camera).invokePreviewCallback(redFrame(800, 600));
+        byte[] frame = redFrame(800, 600);
+        Arrays.fill(frame, 800 * 300, 800 * 600, (byte) 0);
+        Arrays.fill(frame, 800 * 750, frame.length, (byte) 0);
+        shadowOf(camera).invokePreviewCallback(frame);
         addSticker(0);
         Intent sharing = pressDoneAndWaitForSharing(activity);
         assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
@@ -209,8 +244,9 @@ public class CameraActivityTest {
 
         Bitmap saved = BitmapFactory.decodeFile(sharing.getStringExtra("imageUrl"));
         assertEquals(stickerView.getWidth(), saved.getWidth());
-        int frame = saved.getPixel(10, 10);
-        assertTrue(Color.red(frame) > 200 && Color.green(frame) < 60);
+        int left = saved.getPixel(10, 10), right = saved.getPixel(saved.getWidth() - 10, 10);
+        assertTrue(Color.red(left) > 200 && Color.green(left) < 60);
+        assertTrue(Color.red(right) < 60 && Color.green(right) > 100);
         int sticker = saved.getPixel(saved.getWidth() / 2, saved.getHeight() - saved.getWidth() / 4);
         assertTrue(Color.red(sticker) > 200 && Color.blue(sticker) > 70);
     }

@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharingActivityTest {
@@ -88,6 +89,14 @@ public class SharingActivityTest {
         Uri copy = click(R.id.imgView_snapchat).getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(copy);
         assertNotEquals(Uri.parse(path), copy);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeCopiedIsReportedNotShared() throws IOException {
+        a = Robolectric.buildActivity(SharingActivity.class,
+                new Intent().putExtra("imageUrl", tmp.newFile().getPath())).setup().get();
+        assertNull(click(R.id.imgView_share));
+        assertEquals(a.getString(R.string.unable_to_share), ShadowToast.getTextOfLatestToast());
     }
 
     private void exit(boolean camera, int item) throws IOException {

@@ -41,8 +41,8 @@ public class StickerSelectionFragment extends Fragment implements StickerCallbac
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onDetach() {
+		super.onDetach();
 		// onStickerClick needs the listener, which is null before onAttach and after this runs.
 		listener = null;
 	}

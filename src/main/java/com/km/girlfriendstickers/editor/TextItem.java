@@ -24,7 +24,7 @@ public class TextItem {
     private float textSize;
     private int flags;
 
-    private Paint paint;
+    private Paint paint = new Paint();
 
 
     public boolean applyTransform(ItemTransform itemTransform) {

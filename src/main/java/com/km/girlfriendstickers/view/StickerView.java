@@ -128,7 +128,7 @@ public class StickerView extends View implements StickerItem.MultiTouchListener 
 						((StickerImage) images.get(i != 0 ? i - 1 : i)).initPosition(res, palette);
 						break;
 					}
-				} else {
+				} else if (images.get(i) instanceof TextItem) {
 					if (((TextItem) images.get(i)).isVisible() || images.size() == i + 1) {
 						((StickerImage) images.get(i != 0 ? i - 1 : i)).initPosition(res, palette);
 						break;
@@ -176,7 +176,7 @@ public class StickerView extends View implements StickerItem.MultiTouchListener 
 			}
 		}
 
-		if (destRect != null) {
+		if (bitmap != null && destRect != null) {
 			canvas.restore();
 		}
 
@@ -388,7 +388,7 @@ public class StickerView extends View implements StickerItem.MultiTouchListener 
 		images.remove(mSticker);
 		for (int i = 0; i < getLayers().size(); i++) {
 			if (getLayers().get(i).getIndex() == mSticker.getZIndex()) {
-				getLayers().remove(mSticker.getZIndex());
+				getLayers().remove(i);
 			}
 		}
 		invalidate();

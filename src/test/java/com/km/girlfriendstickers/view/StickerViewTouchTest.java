@@ -10,13 +10,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
 import android.view.ViewConfiguration;
 
+import com.km.girlfriendstickers.editor.DrawableSticker;
 import com.km.girlfriendstickers.editor.StickerImage;
 import com.km.girlfriendstickers.editor.StickerItem;
+import com.km.girlfriendstickers.editor.StickerLayer;
+import com.km.girlfriendstickers.editor.TextItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -151,6 +156,26 @@ public class StickerViewTouchTest {
         assertEquals(235, saved.getWidth());
         assertEquals(470, saved.getHeight());
         assertEquals(Color.BLUE, saved.getPixel(0, 250));
+    }
+
+    @Test
+    public void textAndDrawableItemsAndLayersAreHandledWithoutAPicture() {
+        Context context = RuntimeEnvironment.getApplication();
+        TextItem text = new TextItem();
+        text.text = "Hi";
+        image.setSelected(false);
+        view.addSticker(text);
+        view.addSticker(new DrawableSticker(new ColorDrawable(Color.BLUE), context.getResources()));
+        view.applyPalette(context, false, new int[] {0, 0});
+        // A photo rectangle kept from an earlier draw, with the picture gone.
+        view.setmDestRectBackgroundPhoto(new Rect(0, 0, 320, 470));
+        view.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+
+        StickerLayer other = new StickerLayer();
+        other.setIndex(3);
+        view.setLayers(new ArrayList<>(List.of(other, new StickerLayer())));
+        view.removeSticker(image);
+        assertEquals(List.of(other), view.getLayers());
     }
 
     private void record(String name, Object obj) {
