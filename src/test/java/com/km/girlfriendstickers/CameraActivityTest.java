@@ -154,7 +154,7 @@ public class CameraActivityTest {
         activity.onCameraSwitch(null);
         activity.surfaceDestroyed(null);
         activity.onCameraSwitch(null);
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertFalse(shadowOf(camera()).isReleased());
     }
 
     @Test
