@@ -1,5 +1,4 @@
-// Stand-in for the Android support library's FragmentTransaction: wraps the platform transaction,
-// with a(int, Fragment) for replace and a() for commit.
+// Stand-in for the Android support library's FragmentTransaction: wraps the platform transaction.
 package android.support.v4.app;
 
 public class FragmentTransaction {
@@ -10,8 +9,7 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    // Replaces the fragment in the given container.
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment);
         return this;
     }
@@ -27,8 +25,7 @@ public class FragmentTransaction {
         return this;
     }
 
-    // Commits the transaction.
-    public int a() {
+    public int commit() {
         return transaction.commit();
     }
 }

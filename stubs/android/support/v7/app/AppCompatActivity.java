@@ -1,7 +1,9 @@
 // Stand-in for the Android support library's AppCompatActivity: the platform Activity with the
-// support action bar and fragment manager entry points the app calls.
+// support action bar and fragment manager entry points the app calls; the action bar is the
+// platform's.
 package android.support.v7.app;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
@@ -13,8 +15,7 @@ public class AppCompatActivity extends Activity {
     }
 
     public ActionBar getSupportActionBar() {
-        android.app.ActionBar bar = getActionBar();
-        return bar == null ? null : new ActionBar(bar);
+        return getActionBar();
     }
 
     public FragmentManager getSupportFragmentManager() {

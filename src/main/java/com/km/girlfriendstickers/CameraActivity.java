@@ -762,12 +762,11 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
     private void replaceFragment(int viewId, Fragment fragment, Boolean addToStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.a(viewId, fragment);
+        transaction.replace(viewId, fragment);
 
         if (addToStack) {
-            // The cast picks the String overload of addToBackStack, so the entry has no name.
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         }
-        transaction.a();
+        transaction.commit();
     }
 }

@@ -61,9 +61,8 @@ public class SharingActivity extends AppCompatActivity {
 
         toolbar = (Toolbar)findViewById(R.id.sticker_action_bar);
         setSupportActionBar(toolbar);
-        // The support action bar methods are called by their short names as they stand.
-        getSupportActionBar().e();
-        getSupportActionBar().a(Html.fromHtml("<font color=\"#FFFFFF\">"+getString(R.string.share_label) +"</font>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#FFFFFF\">"+getString(R.string.share_label) +"</font>"));
 
         // imageUrl must hold a parsable URI string; Uri.parse throws on null, so the activity
         // cannot start without this extra.

@@ -76,9 +76,9 @@ public class StickerActivity extends AppCompatActivity implements SaveImageTask.
         });
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fragment_container, new StickerSelectionFragment());
+        transaction.replace(R.id.fragment_container, new StickerSelectionFragment());
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.a();
+        transaction.commit();
     }
 
     /**
