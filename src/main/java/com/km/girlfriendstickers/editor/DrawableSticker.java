@@ -62,9 +62,9 @@ public class DrawableSticker {
         applyBounds(cx, cy, scaleX, scaleY, 0);
     }
 
-    // Uniform scale: getScaleX applies to both axes, as in StickerImage without flipping.
+    // Uniform scale: getScale applies to both axes, as in StickerImage without flipping.
     public boolean applyTransform(StickerImage.ItemTransform it) {
-        return applyBounds(it.getPosX(), it.getPosY(), it.getScaleX(), it.getScaleX(), it.getRotation());
+        return applyBounds(it.getPosX(), it.getPosY(), it.getScale(), it.getScale(), it.getRotation());
     }
 
     // Returns false and leaves every field unchanged when the box is out of range.

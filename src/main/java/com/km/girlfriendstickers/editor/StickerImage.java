@@ -120,10 +120,10 @@ public class StickerImage {
     }
 
     public boolean applyTransform(ItemTransform it) {
-        // With flipping on, the axes use scaleYFlag and scaleYValue. Otherwise scaleX applies to
-        // both axes. flags starts as FLAG_INVALIDATE only.
-        float scaleX = (flags & FLAG_FLIPPING_ENABLED) != 0 ? it.getScaleYFlag() : it.getScaleX();
-        float scaleY = (flags & FLAG_FLIPPING_ENABLED) != 0 ? it.getScaleYValue() : it.getScaleX();
+        // With flipping on, the axes use scaleX and scaleY. Otherwise scale applies to both axes.
+        // flags starts as FLAG_INVALIDATE only.
+        float scaleX = (flags & FLAG_FLIPPING_ENABLED) != 0 ? it.getScaleX() : it.getScale();
+        float scaleY = (flags & FLAG_FLIPPING_ENABLED) != 0 ? it.getScaleY() : it.getScale();
         return applyBounds(it.getPosX(), it.getPosY(), scaleX, scaleY, it.getRotation());
     }
 
@@ -360,19 +360,19 @@ public class StickerImage {
      * matching has flag is off.
      */
     public static class ItemTransform {
-        float posX, posY, scaleX, scaleYFlag, scaleYValue, rotation;
-        boolean hasScaleX, hasScale, hasRotation;
+        float posX, posY, scale, scaleX, scaleY, rotation;
+        boolean hasScale, hasScaleXY, hasRotation;
 
-        public void setTransform(float posX, float posY, boolean hasScaleX, float scaleX,
-                                 boolean hasScale, float scaleYFlag, float scaleYValue, boolean
+        public void setTransform(float posX, float posY, boolean hasScale, float scale,
+                                 boolean hasScaleXY, float scaleX, float scaleY, boolean
                                          hasRotation, float rotation) {
             this.posX = posX;
             this.posY = posY;
-            this.hasScaleX = hasScaleX;
-            this.scaleX = scaleX == 0.0f ? 1.0f : scaleX;
             this.hasScale = hasScale;
-            this.scaleYFlag = scaleYFlag == 0.0f ? 1.0f : scaleYFlag;
-            this.scaleYValue = scaleYValue == 0.0f ? 1.0f : scaleYValue;
+            this.scale = scale == 0.0f ? 1.0f : scale;
+            this.hasScaleXY = hasScaleXY;
+            this.scaleX = scaleX == 0.0f ? 1.0f : scaleX;
+            this.scaleY = scaleY == 0.0f ? 1.0f : scaleY;
             this.hasRotation = hasRotation;
             this.rotation = rotation;
         }
@@ -381,13 +381,13 @@ public class StickerImage {
          * Leaves the has flags unchanged, so these values take effect only if setTransform enabled
          * them earlier.
          */
-        protected void setValues(float posX, float posY, float scaleX, float scaleYFlag,
-                                  float scaleYValue, float rotation) {
+        protected void setValues(float posX, float posY, float scale, float scaleX,
+                                  float scaleY, float rotation) {
             this.posX = posX;
             this.posY = posY;
+            this.scale = scale == 0.0f ? 1.0f : scale;
             this.scaleX = scaleX == 0.0f ? 1.0f : scaleX;
-            this.scaleYFlag = scaleYFlag == 0.0f ? 1.0f : scaleYFlag;
-            this.scaleYValue = scaleYValue == 0.0f ? 1.0f : scaleYValue;
+            this.scaleY = scaleY == 0.0f ? 1.0f : scaleY;
             this.rotation = rotation;
         }
 
@@ -399,16 +399,16 @@ public class StickerImage {
             return posY;
         }
 
+        public float getScale() {
+            return !hasScale ? 1.0f : scale;
+        }
+
         public float getScaleX() {
-            return !hasScaleX ? 1.0f : scaleX;
+            return !hasScaleXY ? 1.0f : scaleX;
         }
 
-        public float getScaleYFlag() {
-            return !hasScale ? 1.0f : scaleYFlag;
-        }
-
-        public float getScaleYValue() {
-            return !hasScale ? 1.0f : scaleYValue;
+        public float getScaleY() {
+            return !hasScaleXY ? 1.0f : scaleY;
         }
 
         public float getRotation() {

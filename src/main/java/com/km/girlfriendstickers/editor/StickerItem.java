@@ -208,9 +208,9 @@ public class StickerItem {
         listener.sendStickerInfo(selected, transform);
         startX = transform.getPosX();
         startY = transform.getPosY();
-        startScale = transform.getScaleX();
-        startScaleX = transform.getScaleYFlag();
-        startScaleY = transform.getScaleYValue();
+        startScale = transform.getScale();
+        startScaleX = transform.getScaleX();
+        startScaleY = transform.getScaleY();
         startRotation = transform.getRotation();
         grabX = current.getX();
         grabY = current.getY();

@@ -28,10 +28,10 @@ public class TextItem {
 
 
     public boolean applyTransform(ItemTransform itemTransform) {
-        float scaleX = (flags & FLAG_FLIPPING_ENABLED) != 0 ? itemTransform.getScaleYFlag() :
-                itemTransform.getScaleX();
-        float scaleY = (flags & FLAG_FLIPPING_ENABLED) != 0 ? itemTransform.getScaleYValue() :
-                itemTransform.getScaleX();
+        float scaleX = (flags & FLAG_FLIPPING_ENABLED) != 0 ? itemTransform.getScaleX() :
+                itemTransform.getScale();
+        float scaleY = (flags & FLAG_FLIPPING_ENABLED) != 0 ? itemTransform.getScaleY() :
+                itemTransform.getScale();
         return setBounds(itemTransform.getPosX(), itemTransform.getPosY(), scaleX, scaleY,
                 itemTransform.getRotation());
     }
