@@ -313,8 +313,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         }
 
         final StickerImage image = new StickerImage(bitmap, getResources());
-        // The image is added before it is styled and positioned, so applyPalette below already sees
-        // it in the list.
+        // The image is added before it is styled and positioned, so initStickerPosition below
+        // already sees it in the list.
         stickerView.addSticker((Object) image);
 
         image.setBorderColor(Color.parseColor("#ffffff"));
@@ -326,10 +326,10 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             // Example: view 1080x1920 and a bitmap 540 wide, 700 high gives x = 540 - 270 = 270
             // and y = 1920 - 700 = 1220, so the sticker sits on the bottom edge.
             int[] point = {stickerView.getWidth() / 2 - bitmap.getWidth() / 2, stickerView.getHeight() - bitmap.getHeight()};
-            stickerView.applyPalette(this, true, point);
+            stickerView.initStickerPosition(this, true, point);
         } else {
             int[] point = {stickerView.getWidth() / 2 - bitmap.getWidth() / 2, stickerView.getHeight() / 2 - bitmap.getHeight() / 2};
-            stickerView.applyPalette(this, true, point);
+            stickerView.initStickerPosition(this, true, point);
         }
 
         stickerView.invalidate();

@@ -109,7 +109,7 @@ public class StickerActivity extends AppCompatActivity implements SaveImageTask.
         selectSticker(image);
 
         int[] point = {stickerView.getWidth() / 2 - bitmap.getWidth() / 2, stickerView.getHeight() / 2 - bitmap.getHeight() / 2};
-        stickerView.applyPalette(this, true, point);
+        stickerView.initStickerPosition(this, true, point);
         stickerView.invalidate();
     }
 

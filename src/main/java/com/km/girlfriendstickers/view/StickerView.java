@@ -109,28 +109,28 @@ public class StickerView extends View implements StickerItem.MultiTouchListener 
 		}
 	}
 
-	public void applyPalette(Context context, boolean applyAll, int[] palette) {
+	public void initStickerPosition(Context context, boolean topmost, int[] position) {
 		Resources res = context.getResources();
 		int count = images.size();
-		// applyAll re-initialises only the topmost item, and only if it is a DrawableSticker or
-		// StickerImage.
-		if (applyAll) {
+		// With topmost set, only the topmost item is re-initialised, and only if it is a
+		// DrawableSticker or StickerImage.
+		if (topmost) {
 			if (images.get(count - 1) instanceof DrawableSticker) {
-				((DrawableSticker) images.get(count - 1)).initPosition(res, palette);
+				((DrawableSticker) images.get(count - 1)).initPosition(res, position);
 			}
 			if (images.get(count - 1) instanceof StickerImage) {
-				((StickerImage) images.get(count - 1)).initPosition(res, palette);
+				((StickerImage) images.get(count - 1)).initPosition(res, position);
 			}
 		} else {
 			for (int i = 0; i < images.size(); i++) {
 				if (images.get(i) instanceof StickerImage) {
 					if (((StickerImage) images.get(i)).isSelected() || images.size() == i + 1) {
-						((StickerImage) images.get(i != 0 ? i - 1 : i)).initPosition(res, palette);
+						((StickerImage) images.get(i != 0 ? i - 1 : i)).initPosition(res, position);
 						break;
 					}
 				} else if (images.get(i) instanceof TextItem) {
 					if (((TextItem) images.get(i)).isVisible() || images.size() == i + 1) {
-						((StickerImage) images.get(i != 0 ? i - 1 : i)).initPosition(res, palette);
+						((StickerImage) images.get(i != 0 ? i - 1 : i)).initPosition(res, position);
 						break;
 					}
 				}

@@ -74,7 +74,7 @@ public class StickerViewTouchTest {
         image.setLeftHandle(solid(40));
         image.setSelected(true);
         view.addSticker(image);
-        view.applyPalette(context, true, new int[] {110, 185});
+        view.initStickerPosition(context, true, new int[] {110, 185});
         view.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
     }
 
@@ -140,7 +140,7 @@ public class StickerViewTouchTest {
         StickerImage top = new StickerImage(solid(100), RuntimeEnvironment.getApplication().getResources());
         top.getBitmap().eraseColor(Color.BLUE);
         view.addSticker(top);
-        view.applyPalette(RuntimeEnvironment.getApplication(), true, new int[] {20, 235});
+        view.initStickerPosition(RuntimeEnvironment.getApplication(), true, new int[] {20, 235});
 
         // 400x800 in 320x470: 235 px wide from x 42; the blue sticker, 20..120, is cut at 42 and
         // covers the red one's left edge.
@@ -166,7 +166,7 @@ public class StickerViewTouchTest {
         image.setSelected(false);
         view.addSticker(text);
         view.addSticker(new DrawableSticker(new ColorDrawable(Color.BLUE), context.getResources()));
-        view.applyPalette(context, false, new int[] {0, 0});
+        view.initStickerPosition(context, false, new int[] {0, 0});
         // A photo rectangle kept from an earlier draw, with the picture gone.
         view.setmDestRectBackgroundPhoto(new Rect(0, 0, 320, 470));
         view.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
