@@ -22,12 +22,12 @@ import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 
 public class HomeScreen extends Activity {
     /**
-     * The three sticker arrays and the icon array built in onCreate are parallel: index i of each
-     * describes one promoted app, so all four must keep the same length and order.
+     * The three promoted-app arrays and the icon array built in onCreate are parallel: index i of
+     * each describes one promoted app, so all four must keep the same length and order.
      */
-    private static String[] stickerKeys = new String[]{"doublephoto", "repeater", "nameart", "bikeframes", "wildanimals", "ghostinphoto","cutpaste","faceswap","quotes","waterfalls","mixer"};
-    private static String[] stickerTitles = new String[]{"Double Photo", "Repeat Mirrors", "Name Art", "Bike Frames", "Wild Animal Frames","Ghost in Photo","Cut Paste Pro","Face Swap","Picture Quotes","Waterfall Frames","Photo Mixer"};
-    private static String[] stickerPackages = new String[]{"com.km.doublemyphoto", "com.km.repeater",  "com.km.nameart","com.km.bikeframes", "com.km.crazyhairbooth","com.prankdesk.ghostinphotoprank","com.km.cutpaste.util","com.km.faceswap","com.km.picturequotes","com.km.waterfallframes","com.km.photo.mixer"};
+    private static String[] promoKeys = new String[]{"doublephoto", "repeater", "nameart", "bikeframes", "wildanimals", "ghostinphoto","cutpaste","faceswap","quotes","waterfalls","mixer"};
+    private static String[] promoTitles = new String[]{"Double Photo", "Repeat Mirrors", "Name Art", "Bike Frames", "Wild Animal Frames","Ghost in Photo","Cut Paste Pro","Face Swap","Picture Quotes","Waterfall Frames","Photo Mixer"};
+    private static String[] promoPackages = new String[]{"com.km.doublemyphoto", "com.km.repeater",  "com.km.nameart","com.km.bikeframes", "com.km.crazyhairbooth","com.prankdesk.ghostinphotoprank","com.km.cutpaste.util","com.km.faceswap","com.km.picturequotes","com.km.waterfallframes","com.km.photo.mixer"};
     /**
      * Appended after the package name in share links; the text passed by the caller is
      * concatenated onto the end as the utm_medium value, so it must already be URL-safe.
@@ -51,11 +51,11 @@ public class HomeScreen extends Activity {
         // onBackPressed, both of which pass the same Application.
         AdManager.init(getApplication());
         LinearLayout adViewBottom=(LinearLayout) findViewById(R.id.adViewBottom);
-        Integer[] stickerIcons=new Integer[]{R.drawable.doublephoto,R.drawable.repeater,R.drawable.nameart,R.drawable.bikeframes,
+        Integer[] promoIcons=new Integer[]{R.drawable.doublephoto,R.drawable.repeater,R.drawable.nameart,R.drawable.bikeframes,
                 R.drawable.wildanimals,R.drawable.ghostinphoto,R.drawable.cutpaste,R.drawable.faceswap,R.drawable.quotes,
                 R.drawable.waterfalls,R.drawable.mixer};
         // The value 6 is passed through to addPromoApps unchanged; the arrays hold 11 entries.
-        AppPromotion.addPromoApps(getApplication(), adViewBottom,6,stickerKeys,stickerTitles,stickerPackages,stickerIcons);
+        AppPromotion.addPromoApps(getApplication(), adViewBottom,6,promoKeys,promoTitles,promoPackages,promoIcons);
 	}
 
 	@Override
@@ -82,11 +82,11 @@ public class HomeScreen extends Activity {
      * Opens the library gallery picker; its result comes back in onActivityResult under the given
      * request code.
      */
-    private void launchGalleryPicker(int gall_req) {
+    private void launchGalleryPicker(int requestCode) {
         Intent in = new Intent().setClass(this,GalleryTabActivity.class);
         in.putExtra(GalleryConstants.EXTRA_TITLE, getString(R.string.msg_select_photo));
         in.putExtra(GalleryConstants.EXTRA_FLAG, false);
-        startActivityForResult(in, gall_req);
+        startActivityForResult(in, requestCode);
     }
 
 	@Override
