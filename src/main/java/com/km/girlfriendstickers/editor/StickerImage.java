@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -48,7 +49,7 @@ public class StickerImage {
 
     private int handlePadding = 12;
     private int alpha = 255;
-    private int borderColor = 0xFFFFFFFF;
+    private int borderColor = Color.WHITE;
     private boolean borderVisible;
     private boolean selected;
     private Paint paint = new Paint();

@@ -224,7 +224,7 @@ public class StickerView extends View implements StickerItem.MultiTouchListener 
 
 	private void drawSelectionPoints(Canvas canvas) {
 		if (pointInfo.isActive()) {
-			paint.setColor(0xFF00FF00);
+			paint.setColor(Color.GREEN);
 			paint.setStrokeWidth(1.0f);
 			paint.setStyle(Style.STROKE);
 			paint.setAntiAlias(true);
