@@ -315,7 +315,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         final StickerImage image = new StickerImage(bitmap, getResources());
         // The image is added before it is styled and positioned, so initStickerPosition below
         // already sees it in the list.
-        stickerView.addSticker((Object) image);
+        stickerView.addSticker(image);
 
         image.setBorderColor(Color.parseColor("#ffffff"));
         image.setSelected(true);

@@ -221,7 +221,7 @@ public class StickerImage {
                 int br = (int) right + handlePadding;
                 int bb = (int) bottom + handlePadding;
 
-                Paint paint = new android.graphics.Paint();
+                Paint paint = new Paint();
                 paint.setColor(borderColor);
                 paint.setMaskFilter(
                         new EmbossMaskFilter(new float[] {0f, 1f, .5f}, .8f, 3f, 3f));
