@@ -11,9 +11,9 @@ import android.widget.ListView;
 public class AbsHListView extends ListView {
 
     // The running action mode, or null.
-    public ActionMode c;
+    public ActionMode choiceActionMode;
     // Set when the data changed; the next layout restores the remembered scroll state.
-    public boolean aj;
+    public boolean dataChanged;
 
     private int savedPosition;
     private int savedTop;
@@ -26,13 +26,8 @@ public class AbsHListView extends ListView {
         super(context, attrs);
     }
 
-    // Clears the checked items.
-    public void a() {
-        clearChoices();
-    }
-
     // Remembers the scroll state before a relayout.
-    public void x() {
+    public void rememberSyncState() {
         View first = getChildAt(0);
         savedPosition = getFirstVisiblePosition();
         savedTop = first == null ? 0 : first.getTop();
@@ -40,8 +35,8 @@ public class AbsHListView extends ListView {
 
     @Override
     protected void layoutChildren() {
-        if (aj) {
-            aj = false;
+        if (dataChanged) {
+            dataChanged = false;
             setSelectionFromTop(savedPosition, savedTop);
         }
         super.layoutChildren();

@@ -1,4 +1,4 @@
-package it.sephiroth.android.library.a;
+package it.sephiroth.android.library.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 public class ViewHelperTest {
 
     private View view;
-    private b_2.a helper;
+    private ViewHelperFactory.ViewHelper helper;
 
     @Before
     public void setUp() {
@@ -27,14 +27,14 @@ public class ViewHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new View(activity);
         activity.setContentView(view);
-        helper = b_2.a(view);
+        helper = ViewHelperFactory.create(view);
     }
 
     @Test
     public void newestHelperPostsTaskThatRunsWhenLooperIdles() {
-        assertTrue(helper instanceof it.sephiroth.android.library.a.d.a);
+        assertTrue(helper instanceof it.sephiroth.android.library.util.v16.ViewHelper16);
         final boolean[] ran = {false};
-        helper.a(() -> ran[0] = true);
+        helper.postOnAnimation(() -> ran[0] = true);
         assertFalse(ran[0]);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ran[0]);
@@ -43,7 +43,7 @@ public class ViewHelperTest {
     @Test
     public void scrollsHorizontallyKeepingVerticalScroll() {
         view.scrollTo(0, 7);
-        helper.a(30);
+        helper.setScrollX(30);
         assertEquals(30, view.getScrollX());
         assertEquals(7, view.getScrollY());
     }
@@ -51,9 +51,9 @@ public class ViewHelperTest {
     @Test
     public void hitTestWidensBoundsBySlop() {
         view.layout(0, 0, 100, 50);
-        assertTrue(helper.a(-4f, 54f, 5f));
-        assertTrue(helper.a(104f, -4f, 5f));
-        assertFalse(helper.a(-6f, 10f, 5f));
-        assertFalse(helper.a(50f, 55f, 5f));
+        assertTrue(helper.pointInView(-4f, 54f, 5f));
+        assertTrue(helper.pointInView(104f, -4f, 5f));
+        assertFalse(helper.pointInView(-6f, 10f, 5f));
+        assertFalse(helper.pointInView(50f, 55f, 5f));
     }
 }

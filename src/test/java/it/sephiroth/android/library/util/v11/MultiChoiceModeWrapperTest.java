@@ -1,4 +1,4 @@
-package it.sephiroth.android.library.a.a;
+package it.sephiroth.android.library.util.v11;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,12 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import it.sephiroth.android.library.widget.AbsHListView;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActionModeWrapperTest {
+public class MultiChoiceModeWrapperTest {
 
     private AbsHListView list;
     private final StringBuilder log = new StringBuilder();
     private final Mode mode = new Mode();
-    private b wrapper;
+    private MultiChoiceModeWrapper wrapper;
 
     @Before
     public void setUp() {
@@ -35,13 +35,13 @@ public class ActionModeWrapperTest {
         list.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(),
                 android.R.layout.simple_list_item_1, new String[] {"x", "y", "z"}));
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        wrapper = new b(list);
-        wrapper.a(new a() {
+        wrapper = new MultiChoiceModeWrapper(list);
+        wrapper.setWrapped(new MultiChoiceModeListener() {
             public boolean onCreateActionMode(ActionMode m, Menu u) { log.append("create "); return true; }
             public boolean onPrepareActionMode(ActionMode m, Menu u) { log.append("prepare "); return true; }
             public boolean onActionItemClicked(ActionMode m, MenuItem i) { log.append("click "); return true; }
             public void onDestroyActionMode(ActionMode m) { log.append("destroy"); }
-            public void a(ActionMode m, int p, long id, boolean c) { log.append("check" + p + c + " "); }
+            public void onItemCheckedStateChanged(ActionMode m, int p, long id, boolean c) { log.append("check" + p + c + " "); }
         });
     }
 
@@ -52,12 +52,12 @@ public class ActionModeWrapperTest {
         assertTrue(wrapper.onPrepareActionMode(mode, null));
         assertTrue(wrapper.onActionItemClicked(mode, null));
         list.setItemChecked(1, true);
-        wrapper.a(mode, 1, 1L, true);
-        list.c = mode;
+        wrapper.onItemCheckedStateChanged(mode, 1, 1L, true);
+        list.choiceActionMode = mode;
         wrapper.onDestroyActionMode(mode);
         assertEquals("create prepare click check1true destroy", log.toString());
-        assertNull(list.c);
-        assertTrue(list.aj);
+        assertNull(list.choiceActionMode);
+        assertTrue(list.dataChanged);
         assertEquals(0, list.getCheckedItemCount());
         assertTrue(list.isLongClickable());
     }
@@ -65,10 +65,10 @@ public class ActionModeWrapperTest {
     @Test
     public void finishesModeOnlyWhenLastCheckedItemIsUnchecked() {
         list.setItemChecked(0, true);
-        wrapper.a(mode, 1, 1L, false);
+        wrapper.onItemCheckedStateChanged(mode, 1, 1L, false);
         assertEquals(0, mode.finished);
         list.setItemChecked(0, false);
-        wrapper.a(mode, 0, 0L, false);
+        wrapper.onItemCheckedStateChanged(mode, 0, 0L, false);
         assertEquals(1, mode.finished);
     }
 
