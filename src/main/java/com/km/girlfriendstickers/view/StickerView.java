@@ -32,11 +32,11 @@ public class StickerView extends View implements StickerItem.MultiTouchListener 
 
 		void onStickerMoved(Object obj, StickerItem.Anchor pointInfo);
 
-		void onStickerLongPressed(Object obj, StickerItem.Anchor pointInfo, boolean onLeft);
+		void onStickerLongPressed(Object obj, StickerItem.Anchor pointInfo, boolean onHandle);
 
 		void onStickerReleased(Object obj, StickerItem.Anchor pointInfo);
 
-		void onStickerLongReleased(Object obj, StickerItem.Anchor pointInfo, boolean onLeft);
+		void onStickerLongReleased(Object obj, StickerItem.Anchor pointInfo, boolean onHandle);
 	}
 
 	private ArrayList<StickerLayer> layers = new ArrayList<>();

@@ -57,7 +57,7 @@ public class StickerViewTouchTest {
                 record("moved", obj);
             }
 
-            public void onStickerLongPressed(Object obj, StickerItem.Anchor a, boolean onLeft) {
+            public void onStickerLongPressed(Object obj, StickerItem.Anchor a, boolean onHandle) {
                 record("longPressed", obj);
             }
 
@@ -65,7 +65,7 @@ public class StickerViewTouchTest {
                 record("released", obj);
             }
 
-            public void onStickerLongReleased(Object obj, StickerItem.Anchor a, boolean onLeft) {
+            public void onStickerLongReleased(Object obj, StickerItem.Anchor a, boolean onHandle) {
                 record("longReleased", obj);
             }
         });
