@@ -76,8 +76,8 @@ public class StickerActivity extends AppCompatActivity implements SaveImageTask.
         });
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, new StickerSelectionFragment());
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.replace(R.id.fragment_container, new StickerSelectionFragment());
         transaction.commit();
     }
 
